@@ -10,6 +10,7 @@ import com.ninefolders.hd3.domain.model.virtual.Account
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -122,5 +123,16 @@ public class DefaultErrorDialogComponent(
     override fun onDismissItem(item: SyncError) {
         // Dismissing an item removes it from the shared app state.
         appStateManager.clearSyncError(item)
+    }
+
+    /** Lists the app state's sync errors, each with its account. */
+    private class SyncErrorCollector(
+        private val component: DefaultErrorDialogComponent,
+    ) : FlowCollector<Set<SyncError>> {
+        override suspend fun emit(value: Set<SyncError>) {
+            component._errorItems.value = value.map {
+                AccountSyncError(it, component.accountRepository.getAccount(it.accountId)?.toUiMapper())
+            }
+        }
     }
 }
