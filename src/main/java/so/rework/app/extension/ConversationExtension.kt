@@ -180,6 +180,7 @@ fun List<Conversation>.findItemOrNull(
                 }
             }
 
+            NextOption.Previous,
             NextOption.DeleteAndPrevious -> {
                 if (foundChildItemIndex >= 0) {
                     val childSize = this[foundItemIndex].messages.size

@@ -49,6 +49,7 @@ class ConversationExtensionTest {
         val alive = conversations.findNextAliveItemOrNull(id("a"), NextOption.Next) { it.id != id("b") }
         assertEquals(id("c"), alive?.id)
         assertNull(conversations.findNextAliveItemOrNull(id("b"), NextOption.Next) { it.id == id("a") })
-        assertNull(conversations.findNextAliveItemOrNull(id("b"), NextOption.Previous) { true })
+        assertNull(conversations.findNextAliveItemOrNull(id("a"), NextOption.Previous) { true })
+        assertEquals(id("a"), conversations.findNextAliveItemOrNull(id("c"), NextOption.Previous) { it.id != id("b") }?.id)
     }
 }
