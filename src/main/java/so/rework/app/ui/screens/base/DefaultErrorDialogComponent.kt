@@ -21,7 +21,7 @@ import so.rework.app.data.manager.IpBlockChecker
 import so.rework.app.ui.screens.mail.SyncErrorComponent
 import so.rework.app.ui.windows.AppRouter
 
-public class DefaultErrorDialogComponent(
+class DefaultErrorDialogComponent(
     componentContext: ComponentContext,
     private val appRouter: AppRouter,
     override val onDismiss: () -> Unit,
@@ -99,7 +99,7 @@ public class DefaultErrorDialogComponent(
     }
 
     private suspend fun showAuthErrorDialog(
-        account: com.ninefolders.hd3.domain.model.virtual.Account,
+        account: Account,
         item: SyncError,
     ) {
         val accountError = SyncErrorComponent(
