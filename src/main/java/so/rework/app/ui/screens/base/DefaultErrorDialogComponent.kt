@@ -10,7 +10,6 @@ import com.ninefolders.hd3.domain.model.virtual.Account
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -36,7 +35,11 @@ class DefaultErrorDialogComponent(
     init {
         // Collects sync errors off the main thread for as long as coroutineScope lives.
         coroutineScope.launch(Dispatchers.IO) {
-            appStateManager.notifySyncError.collect(SyncErrorCollector(this@DefaultErrorDialogComponent))
+            appStateManager.notifySyncError.collect { errors ->
+                _errorItems.value = errors.map {
+                    AccountSyncError(it, accountRepository.getAccount(it.accountId)?.toUiMapper())
+                }
+            }
         }
     }
 
@@ -123,16 +126,5 @@ class DefaultErrorDialogComponent(
     override fun onDismissItem(item: SyncError) {
         // Dismissing an item removes it from the shared app state.
         appStateManager.clearSyncError(item)
-    }
-
-    /** Lists the app state's sync errors, each with its account. */
-    private class SyncErrorCollector(
-        private val component: DefaultErrorDialogComponent,
-    ) : FlowCollector<Set<SyncError>> {
-        override suspend fun emit(value: Set<SyncError>) {
-            component._errorItems.value = value.map {
-                AccountSyncError(it, component.accountRepository.getAccount(it.accountId)?.toUiMapper())
-            }
-        }
     }
 }
